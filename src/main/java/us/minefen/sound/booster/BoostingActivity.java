@@ -31,7 +31,7 @@ public class BoostingActivity extends Activity {
 	private SeekArc seekArc;
 	private ImageView switchImage;
 	private Thread boostThread;
-	private int progress = 0;
+	private volatile int progress = 0;
 	private boolean running = false;
 	private boolean completed = false;
 	private CheckBox alarmCheckBox;
@@ -302,7 +302,7 @@ public class BoostingActivity extends Activity {
 					// Each tick sleeps 100 ms off the UI thread, then adds 1 to progress on the UI
 					// thread, so the arc fills from 0 to 100 in about 10 seconds. Only that
 					// UI-thread runnable writes progress and reaches 100, so the completion dialog
-					// runs on the UI thread.
+					// runs on the UI thread. Ticks after 100 or after onDestroy are dropped.
 					boostThread = new Thread() {
 						@Override
 						public void run() {
@@ -313,6 +313,9 @@ public class BoostingActivity extends Activity {
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
+											if (!running) {
+												return;
+											}
 											progress += 1;
 											seekArc.setProgress(progress);
 											if (progress == 100) {
@@ -332,6 +335,15 @@ public class BoostingActivity extends Activity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		running = false;
+		if (boostThread != null) {
+			boostThread.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	/**

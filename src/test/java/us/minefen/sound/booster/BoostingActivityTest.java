@@ -3,6 +3,7 @@ package us.minefen.sound.booster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +30,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -126,6 +129,17 @@ public class BoostingActivityTest {
 		assertFalse(box(7).isClickable());
 		ImageView switchImage = activity.findViewById(R.id.imageView1);
 		assertEquals(R.drawable.switch_on, shadowOf(switchImage.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void closingTheScreenDuringTheBoostStopsIt() throws InterruptedException {
+		ActivityController<BoostingActivity> screen = Robolectric.buildActivity(BoostingActivity.class)
+				.setup();
+		screen.get().findViewById(R.id.imageView1).performClick();
+		screen.pause().stop().destroy();
+		Thread.sleep(10500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
