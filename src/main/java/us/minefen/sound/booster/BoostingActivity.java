@@ -124,11 +124,11 @@ public class BoostingActivity extends Activity {
 				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
-							boolean arg1) {
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
 						// Unchecking any single stream also unchecks "all". The listener on "all"
 						// only reacts to true, so this does not clear the other boxes.
-						if (!arg1) {
+						if (!isChecked) {
 							allCheckBox.setChecked(false);
 						}
 					}
@@ -138,9 +138,9 @@ public class BoostingActivity extends Activity {
 				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
-							boolean arg1) {
-						if (!arg1) {
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
+						if (!isChecked) {
 							allCheckBox.setChecked(false);
 						}
 					}
@@ -149,8 +149,8 @@ public class BoostingActivity extends Activity {
 		dtmfCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (!arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (!isChecked) {
 					allCheckBox.setChecked(false);
 				}
 			}
@@ -160,9 +160,9 @@ public class BoostingActivity extends Activity {
 				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
-							boolean arg1) {
-						if (!arg1) {
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
+						if (!isChecked) {
 							allCheckBox.setChecked(false);
 						}
 					}
@@ -171,8 +171,8 @@ public class BoostingActivity extends Activity {
 		ringCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (!arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (!isChecked) {
 					allCheckBox.setChecked(false);
 				}
 			}
@@ -181,8 +181,8 @@ public class BoostingActivity extends Activity {
 		systemCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (!arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (!isChecked) {
 					allCheckBox.setChecked(false);
 				}
 			}
@@ -192,9 +192,9 @@ public class BoostingActivity extends Activity {
 				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
-							boolean arg1) {
-						if (!arg1) {
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
+						if (!isChecked) {
 							allCheckBox.setChecked(false);
 						}
 					}
@@ -203,17 +203,17 @@ public class BoostingActivity extends Activity {
 		allCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Only checking "all" cascades to the seven boxes. Unchecking it leaves them as
 				// they are.
-				if (arg1) {
-					alarmCheckBox.setChecked(arg1);
-					musicCheckBox.setChecked(arg1);
-					dtmfCheckBox.setChecked(arg1);
-					notificationCheckBox.setChecked(arg1);
-					ringCheckBox.setChecked(arg1);
-					systemCheckBox.setChecked(arg1);
-					voiceCallCheckBox.setChecked(arg1);
+				if (isChecked) {
+					alarmCheckBox.setChecked(isChecked);
+					musicCheckBox.setChecked(isChecked);
+					dtmfCheckBox.setChecked(isChecked);
+					notificationCheckBox.setChecked(isChecked);
+					ringCheckBox.setChecked(isChecked);
+					systemCheckBox.setChecked(isChecked);
+					voiceCallCheckBox.setChecked(isChecked);
 				}
 			}
 		});
