@@ -111,14 +111,14 @@ public class BoostingActivity extends Activity {
 		
 		preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 
-		alarmCheckBox = (CheckBox) findViewById(R.id.checkBox1);
-		musicCheckBox = (CheckBox) findViewById(R.id.checkBox2);
-		dtmfCheckBox = (CheckBox) findViewById(R.id.checkBox3);
-		notificationCheckBox = (CheckBox) findViewById(R.id.checkBox4);
-		ringCheckBox = (CheckBox) findViewById(R.id.checkBox5);
-		systemCheckBox = (CheckBox) findViewById(R.id.checkBox6);
-		voiceCallCheckBox = (CheckBox) findViewById(R.id.checkBox7);
-		allCheckBox = (CheckBox) findViewById(R.id.checkBox8);
+		alarmCheckBox = findViewById(R.id.checkBox1);
+		musicCheckBox = findViewById(R.id.checkBox2);
+		dtmfCheckBox = findViewById(R.id.checkBox3);
+		notificationCheckBox = findViewById(R.id.checkBox4);
+		ringCheckBox = findViewById(R.id.checkBox5);
+		systemCheckBox = findViewById(R.id.checkBox6);
+		voiceCallCheckBox = findViewById(R.id.checkBox7);
+		allCheckBox = findViewById(R.id.checkBox8);
 
 		alarmCheckBox
 				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -222,8 +222,8 @@ public class BoostingActivity extends Activity {
 		// stream on start.
 		allCheckBox.setChecked(true);
 
-		progressText = (TextView) findViewById(R.id.seekArcProgress);
-		seekArc = (SeekArc) findViewById(R.id.seekArc);
+		progressText = findViewById(R.id.seekArcProgress);
+		seekArc = findViewById(R.id.seekArc);
 
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
@@ -254,7 +254,7 @@ public class BoostingActivity extends Activity {
 			}
 		});
 
-		switchImage = (ImageView) findViewById(R.id.imageView1);
+		switchImage = findViewById(R.id.imageView1);
 		switchImage.setOnClickListener(new OnClickListener() {
 
 			@Override
