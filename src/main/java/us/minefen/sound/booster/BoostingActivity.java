@@ -50,7 +50,7 @@ public class BoostingActivity extends Activity {
 	private void showAds() {
 		// The Interstitial is only created on SDK 14 and above. Older devices must stay on the
 		// StartApp branch to avoid a null interstitialAd.
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// Each shown ad is followed by a load, so the next call has one ready. If the
 			// Interstitial is not ready, StartApp is shown and both are reloaded.
 			if (interstitialAd.isAdLoaded()) {
@@ -96,7 +96,7 @@ public class BoostingActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		StartAppSDK.init(this, FirstActivity.startAppId, true);
 		setContentView(R.layout.activity_boosting);
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			interstitialAd = new Interstitial(this, FirstActivity.appnextPlacementId);
 			interstitialAd.loadAd();
 			// If the Interstitial fails to load, a StartApp ad is shown at once in its place.
